@@ -93,7 +93,7 @@ public class HyperLibDialogManager {
                 }
                 MainActivity.SendToUnity("AndroidNativeDialog", "ReceiveResponse", responseJSON.toString());
                 Log.d("Hyperlib", "Sent response (positive button click) of dialog " + currentDialogId + " to Unity");
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
 
@@ -114,7 +114,7 @@ public class HyperLibDialogManager {
                     MainActivity.SendToUnity("AndroidNativeDialog", "ReceiveResponse", responseJSON.toString());
                     Log.d("Hyperlib", "Sent response (positive button click) of dialog " + currentDialogId + " to Unity");
 
-                    dialog.cancel();
+                    dialog.dismiss();
                 }
             });
         }
@@ -134,7 +134,7 @@ public class HyperLibDialogManager {
                     MainActivity.SendToUnity("AndroidNativeDialog", "ReceiveResponse", responseJSON.toString());
                     Log.d("Hyperlib", "Sent response (positive button click) of dialog " + currentDialogId + " to Unity");
 
-                    dialog.cancel();
+                    dialog.dismiss();
                 }
             });
 

@@ -238,7 +238,7 @@ public class HyperLibReferral {
                 }
                 MainActivity.SendToUnity("AndroidNativeDialog", "ReceiveResponse", responseJSON.toString());
                 Log.d("Hyperlib", "Sent response (positive button click) of dialog " + currentDialogId + " to Unity");
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
 
@@ -257,7 +257,7 @@ public class HyperLibReferral {
                     MainActivity.SendToUnity("AndroidNativeDialog", "ReceiveResponse", responseJSON.toString());
                     Log.d("Hyperlib", "Sent response (positive button click) of dialog " + currentDialogId + " to Unity");
 
-                    dialog.cancel();
+                    dialog.dismiss();
                 }
             });
         }
@@ -277,7 +277,7 @@ public class HyperLibReferral {
                     MainActivity.SendToUnity("AndroidNativeDialog", "ReceiveResponse", responseJSON.toString());
                     Log.d("Hyperlib", "Sent response (positive button click) of dialog " + currentDialogId + " to Unity");
 
-                    dialog.cancel();
+                    dialog.dismiss();
                 }
             });
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -50,5 +51,18 @@ public class HyperLibReferralTest {
         assertEquals("", referral.SetAsReadyToSendReferral());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("ReferralFetcher.ReceiveReferrer " + REFERRER), UnityHost.messages());
+    }
+
+    @Test
+    public void reviewModalButtonReportsItsNameOnce() throws Exception {
+        UnityHost.launch(new Intent(Intent.ACTION_MAIN));
+        HyperLibReferral referral = HyperLibReferral.getInstance();
+
+        referral.ShowReviewModal("r1", "Enjoying the game?", "Rate", "Later", "Never");
+        referral.currentDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("AndroidNativeDialog.ReceiveResponse {\"id\":\"r1\",\"button\":\"neutral\"}"),
+                UnityHost.messages());
     }
 }
