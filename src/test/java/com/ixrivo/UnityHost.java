@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.ixrivo.hyperlibdialog.HyperLibDialogManager;
 import com.ixrivo.hyperlibreferral.HyperLibReferral;
 import com.ixrivo.hyperlibreferral.HyperLibUnityActivity;
-import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -26,14 +25,13 @@ public final class UnityHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        HyperLibUnityActivity.currentInstance = null;
         return Robolectric.buildActivity(HyperLibUnityActivity.class, intent).setup().get();
     }
 
     /** Each UnitySendMessage as "gameObject.method data", in order. */
     public static List<String> messages() {
         List<String> sent = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
             sent.add(item.msg);
         }
         return sent;

@@ -6,7 +6,7 @@ package com.unity3d.player;
 import android.util.Log;
 
 public class UnityPlayer {
-    public static final String TAG = "Unity";
+    private static final String TAG = "Unity";
 
     public static void UnitySendMessage(String gameObject, String methodName, String message) {
         Log.i(TAG, gameObject + "." + methodName + " " + message);
