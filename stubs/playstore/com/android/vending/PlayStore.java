@@ -18,10 +18,10 @@ import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public final class PlayStore {
-    static final String PACKAGE = "com.android.vending";
-    static final String ACTION = "com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE";
-    static final String SERVICE = "com.google.android.finsky.externalreferrer.GetInstallReferrerService";
-    static final int VERSION_CODE = 80837300;
+    private static final String PACKAGE = "com.android.vending";
+    private static final String ACTION = "com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE";
+    private static final String SERVICE = "com.google.android.finsky.externalreferrer.GetInstallReferrerService";
+    private static final int VERSION_CODE = 80837300;
 
     private PlayStore() {
     }
