@@ -52,6 +52,11 @@ public class HyperLibDialogManagerTest {
         assertEquals(View.VISIBLE, dialogs.currentDialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
         assertEquals(View.GONE, dialogs.currentDialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         assertEquals(View.GONE, dialogs.currentDialog.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+        // Android hides a button with an empty label itself; one left out also has no handler.
+        dialogs.currentDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialogs.currentDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), UnityHost.messages());
     }
 
     @Test
