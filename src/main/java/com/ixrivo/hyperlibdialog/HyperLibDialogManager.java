@@ -65,11 +65,9 @@ public class HyperLibDialogManager {
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                // Each handler reads currentDialogId when it fires, not when the dialog was built,
-                // so a second dialog shown first makes the earlier dialog report the newer id.
                 JSONObject responseJSON = new JSONObject();
                 try {
-                    responseJSON.put("id", currentDialogId);
+                    responseJSON.put("id", dialogId);
                     responseJSON.put("button", "cancel");
                 } catch (JSONException e) {
 
@@ -86,7 +84,7 @@ public class HyperLibDialogManager {
             public void onClick(DialogInterface dialog, int which) {
                 JSONObject responseJSON = new JSONObject();
                 try {
-                    responseJSON.put("id", currentDialogId);
+                    responseJSON.put("id", dialogId);
                     responseJSON.put("button", "positive");
                 } catch (JSONException e) {
 
@@ -106,7 +104,7 @@ public class HyperLibDialogManager {
                 public void onClick(DialogInterface dialog, int which) {
                     JSONObject responseJSON = new JSONObject();
                     try {
-                        responseJSON.put("id", currentDialogId);
+                        responseJSON.put("id", dialogId);
                         responseJSON.put("button", "neutral");
                     } catch (JSONException e) {
 
@@ -126,7 +124,7 @@ public class HyperLibDialogManager {
                 public void onClick(DialogInterface dialog, int which) {
                     JSONObject responseJSON = new JSONObject();
                     try {
-                        responseJSON.put("id", currentDialogId);
+                        responseJSON.put("id", dialogId);
                         responseJSON.put("button", "negative");
                     } catch (JSONException e) {
 

@@ -105,6 +105,7 @@ public class HyperLibReferral {
             } catch (Exception e) {
                 Log.d("Hyperlib", "Error while fetching referrer: " + e.getMessage());
                 getInstance().Referrer = "";
+                SendReferral();
             }
 
             getInstance()._referrerClient.endConnection();
@@ -214,7 +215,7 @@ public class HyperLibReferral {
             public void onCancel(DialogInterface dialog) {
                 JSONObject responseJSON = new JSONObject();
                 try {
-                    responseJSON.put("id", currentDialogId);
+                    responseJSON.put("id", dialogId);
                     responseJSON.put("button", "cancel");
                 } catch (JSONException e) {
 
@@ -231,7 +232,7 @@ public class HyperLibReferral {
             public void onClick(DialogInterface dialog, int which) {
                 JSONObject responseJSON = new JSONObject();
                 try {
-                    responseJSON.put("id", currentDialogId);
+                    responseJSON.put("id", dialogId);
                     responseJSON.put("button", "positive");
                 } catch (JSONException e) {
 
@@ -249,7 +250,7 @@ public class HyperLibReferral {
                 public void onClick(DialogInterface dialog, int which) {
                     JSONObject responseJSON = new JSONObject();
                     try {
-                        responseJSON.put("id", currentDialogId);
+                        responseJSON.put("id", dialogId);
                         responseJSON.put("button", "neutral");
                     } catch (JSONException e) {
 
@@ -269,7 +270,7 @@ public class HyperLibReferral {
                 public void onClick(DialogInterface dialog, int which) {
                     JSONObject responseJSON = new JSONObject();
                     try {
-                        responseJSON.put("id", currentDialogId);
+                        responseJSON.put("id", dialogId);
                         responseJSON.put("button", "negative");
                     } catch (JSONException e) {
 
