@@ -120,7 +120,6 @@ public class HyperLibReferral {
     public void FetchDeepLink() {
         if (!getInstance().HasRetrievedDeepLink) {
             Intent intent = MainActivity.getIntent();
-            intent.getAction();
             Uri data = intent.getData();
             // Reset to "" so a launch without data reports an empty link rather than a stale one.
             DeepLink = "";
